@@ -1,0 +1,24 @@
+package com.zalnetix.popbubble;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public class ClearRunnable implements Runnable {
+	public MyGame activity;
+	public int star;
+	
+	public ClearRunnable(MyGame activity, int star) {
+		this.activity = activity;
+		this.star = star;
+	}
+	/**
+	 * This changes views, so post it to the UI thread.
+	 */
+	public void run() {
+		activity.findViewById(R.id.pauseView).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.gameBottomLayout).setVisibility(View.INVISIBLE);
+		//별 개수에 맞는 이미지 리소스
+		((ImageView)activity.findViewById(R.id.clearStar)).setImageResource(star + 2131165386);
+		activity.setViewFlipper(3);
+	}	
+}

@@ -1,0 +1,34 @@
+package com.zalnetix.popbubble.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.galvira.myframework.ad.MyBannerAd;
+
+public final class BubbleLayoutSuccessBinding {
+  @NonNull
+  public final MyBannerAd adLargeView;
+
+  @NonNull
+  public final AppCompatImageView next;
+
+  @NonNull
+  public final AppCompatRatingBar rating;
+
+  @NonNull
+  public final AppCompatImageView resume;
+
+  /**
+   * Arguments are positional: adLargeView, next, rating, resume. Both next and resume are image
+   * views, so swapping them still compiles.
+   */
+  public BubbleLayoutSuccessBinding(@NonNull MyBannerAd adLargeView,
+      @NonNull AppCompatImageView next, @NonNull AppCompatRatingBar rating,
+      @NonNull AppCompatImageView resume) {
+    this.adLargeView = adLargeView;
+    this.next = next;
+    this.rating = rating;
+    this.resume = resume;
+  }
+}

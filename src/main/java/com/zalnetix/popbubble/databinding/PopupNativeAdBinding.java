@@ -1,0 +1,24 @@
+package com.zalnetix.popbubble.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+
+public final class PopupNativeAdBinding {
+  @NonNull
+  public final AppCompatImageView close;
+
+  @NonNull
+  public final TemplateView nativeAdLargeView;
+
+  /**
+   * rootView is taken but not kept. Only the close button and the native ad template are exposed.
+   */
+  public PopupNativeAdBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView close,
+      @NonNull TemplateView nativeAdLargeView) {
+    this.close = close;
+    this.nativeAdLargeView = nativeAdLargeView;
+  }
+}
