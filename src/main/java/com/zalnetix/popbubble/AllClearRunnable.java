@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class AllClearRunnable implements Runnable {
-	public MyGame activity;
+	public BubbleGame activity;
 	public int star;
 	public int total;
 	public int win;
 	
-	public AllClearRunnable(MyGame activity, int star, int total, int win) {
+	public AllClearRunnable(BubbleGame activity, int star, int total, int win) {
 		this.activity = activity;
 		this.star = star;
 		this.total = total;

@@ -4,11 +4,11 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galvira.myframework.Pixmap;
+import com.zalnetix.myframework.Pixmap;
 import com.galvira.myframework.Vibrator;
-import com.galvira.myframework.imp.AndroidPixmap;
-import com.galvira.myframework.imp.AndroidSound;
-import com.galvira.myframework.math.Rectangle;
+import com.zalnetix.myframework.imp.AndroidPixmap;
+import com.zalnetix.myframework.imp.AndroidSound;
+import com.zalnetix.myframework.math.Rectangle;
 
 import java.lang.reflect.Array;
 

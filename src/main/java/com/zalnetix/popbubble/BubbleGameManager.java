@@ -3,14 +3,13 @@ package com.zalnetix.popbubble;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.galvira.myframework.imp.AndroidSound;
+import com.zalnetix.myframework.imp.AndroidSound;
 import com.galvira.myframework.imp.AndroidVibrator;
-import com.galvira.myframework.math.Circle;
-import com.galvira.myframework.math.Vector2;
+import com.zalnetix.myframework.math.Circle;
+import com.zalnetix.myframework.math.OverlapTester;
+import com.zalnetix.myframework.math.Vector2;
 
 import java.util.ArrayList;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Owns one stage's bubbles and obstacles plus pooled fly and pop animations. Pool entries are
@@ -19,19 +18,19 @@ import kotlin.ExceptionsKt;
 public final class BubbleGameManager
 {
     public int burst;
-    public ArrayList BubbleList;
-    public ArrayList flyBubbleList;
-    public ArrayList obstacleList;
-    public ArrayList popBubbleList;
+    public ArrayList<Bubble> BubbleList;
+    public ArrayList<FlyBubble> flyBubbleList;
+    public ArrayList<Obstacle> obstacleList;
+    public ArrayList<PopBubble> popBubbleList;
     public boolean touchable;
     public BubbleGame bubbleGame;
 
     public BubbleGameManager(final BubbleGame game)
     {
-        this.BubbleList = new ArrayList();
-        this.flyBubbleList = new ArrayList();
-        this.obstacleList = new ArrayList();
-        this.popBubbleList = new ArrayList();
+        this.BubbleList = new ArrayList<>();
+        this.flyBubbleList = new ArrayList<>();
+        this.obstacleList = new ArrayList<>();
+        this.popBubbleList = new ArrayList<>();
         this.burst = 0;
         this.touchable = true;
         this.bubbleGame = game;
@@ -243,7 +242,7 @@ public final class BubbleGameManager
         this.burst = burst;
         this.touchable = true;
         final BubbleDB db = this.bubbleGame.db;
-        final ArrayList bubbleList = this.BubbleList;
+        final ArrayList<Bubble> bubbleList = this.BubbleList;
         bubbleList.clear();
         try
         {
@@ -268,7 +267,7 @@ public final class BubbleGameManager
                         {
                             n2 = 1;
                         }
-                        bubbleList.add(new Bubble(n2, rawQuery.getInt(3), float1, float2, rawQuery.getInt(4)));
+                        bubbleList.add(new Bubble(float1, float2, n2, rawQuery.getInt(3), rawQuery.getInt(4)));
                     }
                 }
             }
@@ -288,7 +287,7 @@ public final class BubbleGameManager
             return false;
         }
         final BubbleDB db2 = this.bubbleGame.db;
-        final ArrayList obstacleList = this.obstacleList;
+        final ArrayList<Obstacle> obstacleList = this.obstacleList;
         obstacleList.clear();
         try
         {
@@ -459,7 +458,7 @@ public final class BubbleGameManager
                             {
                                 for (int k = 0; k < this.obstacleList.size(); ++k)
                                 {
-                                    if (ExceptionsKt.overlapCircleRectangle(flyBubble.circle, ((Obstacle)this.obstacleList.get(k)).rectangle))
+                                    if (OverlapTester.overlapCircleRectangle(flyBubble.circle, ((Obstacle)this.obstacleList.get(k)).rectangle))
                                     {
                                         blocked = true;
                                         break;
@@ -471,7 +470,7 @@ public final class BubbleGameManager
                             if (!blocked)
                             {
                                 // Leaving the board ends the flight
-                                if (!ExceptionsKt.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(i)).circle, BubbleAssets.boardRectangle))
+                                if (!OverlapTester.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(i)).circle, BubbleAssets.boardRectangle))
                                 {
                                     ((FlyBubble)this.flyBubbleList.get(i)).activity = false;
                                 }
@@ -552,7 +551,7 @@ public final class BubbleGameManager
                             break;
                         }
                         }
-                        if (!ExceptionsKt.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(n7)).circle, BubbleAssets.boardRectangle))
+                        if (!OverlapTester.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(n7)).circle, BubbleAssets.boardRectangle))
                         {
                             ((FlyBubble)this.flyBubbleList.get(n7)).activity = false;
                         }

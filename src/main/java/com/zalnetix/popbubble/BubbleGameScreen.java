@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.galvira.myframework.Screen;
-import com.galvira.myframework.imp.AndroidGraphics;
+import com.zalnetix.myframework.Screen;
+import com.zalnetix.myframework.imp.AndroidGraphics;
 
 /**
  * Screen for one stage. It holds the stage index, the attempt count and the text position, and
@@ -53,7 +53,7 @@ public final class BubbleGameScreen extends Screen
      */
     public final void refreshStage()
     {
-        BubbleGame game = (BubbleGame)this.game;
+        BubbleGame game = (BubbleGame)this.bubbleGame;
         game.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
         playCount++;
         
@@ -197,7 +197,7 @@ public final class BubbleGameScreen extends Screen
      */
     public final void setStage(int number)
     {
-        BubbleGame  game = (BubbleGame) this.game;
+        BubbleGame  game = (BubbleGame) this.bubbleGame;
         int         i;
         boolean     nextOpen = false;
         game.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거

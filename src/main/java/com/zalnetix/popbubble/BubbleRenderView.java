@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.galvira.myframework.Input;
-import com.galvira.myframework.imp.AndroidGraphics;
-import com.galvira.myframework.imp.AndroidSound;
-import com.galvira.myframework.math.Circle;
+import com.zalnetix.myframework.Input;
+import com.zalnetix.myframework.imp.AndroidGraphics;
+import com.zalnetix.myframework.imp.AndroidSound;
+import com.zalnetix.myframework.math.Circle;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                 screen = game.screen;
                 if (screen.state == 1)
                 {
-                    List<Input.TouchEvent> touchEvents = ((BubbleGame) screen.game).input.getTouchEvents();
+                    List<Input.TouchEvent> touchEvents = ((BubbleGame) screen.bubbleGame).input.getTouchEvents();
                     for (i = 0, j = touchEvents.size(); i < j; i++)
                     {
                         event = touchEvents.get(i);
@@ -223,14 +223,14 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                                 // 종합점수 계산
                                 score = (win / total == 1.0f) ? 3 : (win / total > 0.8f) ? 2 : 1;
     
-                                screen.bubbleGame.handler.postDelayed(new AllClearRunnable(screen.bubbleGame, score), 100);
+                                screen.bubbleGame.handler.postDelayed(new AllClearRunnable(screen.bubbleGame, score, total, (int) win), 100);
                             }
                             break;
                         }
                         case 2:
                         {
                             screen.state = 4; // 게임스테이지를 OverGame 으로 상태변환
-                            screen.bubbleGame.handler.postDelayed(new FailureRunnable(screen.bubbleGame), 100);
+                            screen.bubbleGame.handler.postDelayed(new FailureRunnable(screen.bubbleGame, screen.playCount), 100);
                             break;
                         }
                     }
@@ -248,7 +248,7 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                 screen = game.screen;
                 try
                 {
-                    AndroidGraphics g = ((BubbleGame) screen.game).graphics;
+                    AndroidGraphics g = ((BubbleGame) screen.bubbleGame).graphics;
                     g.canvas.drawBitmap(BubbleAssets.backgroundPixmap.bitmap, 0, 0, null);
                     g.drawPixmap(BubbleAssets.boardBackgroundPixmap, 0.0f, BubbleAssets.boardRectangle.top);
                     g.canvas.drawText(Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex).number),

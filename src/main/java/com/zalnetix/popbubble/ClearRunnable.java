@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class ClearRunnable implements Runnable {
-	public MyGame activity;
+	public BubbleGame activity;
 	public int star;
 	
-	public ClearRunnable(MyGame activity, int star) {
+	public ClearRunnable(BubbleGame activity, int star) {
 		this.activity = activity;
 		this.star = star;
 	}

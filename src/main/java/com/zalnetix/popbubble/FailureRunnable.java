@@ -7,9 +7,9 @@ import android.view.View;
  * flips to view 4.
  */
 public class FailureRunnable implements Runnable {
-    public MyGame activity;
+    public BubbleGame activity;
 
-    public FailureRunnable(MyGame activity, int playCount) {
+    public FailureRunnable(BubbleGame activity, int playCount) {
         this.activity = activity;
     }
 

@@ -15,6 +15,12 @@ public class FlyBubble {
     //틱 시간
     public float tickTime = 0;
 
+    //이동 유무, 한 걸음의 시간과 거리
+    public boolean isMove = true;
+    public float speedTime = 0.007f;
+    public float moveX = 3.0f;
+    public float moveY = 3.0f;
+
     /**
      * Reuses the slot, takes the radius from entry 0 for this block size, and marks it active.
      */

@@ -1,7 +1,7 @@
 package com.zalnetix.popbubble;
 
 /**
- * All behaviour is inherited from MyGame.
+ * All behaviour is inherited from BubbleGame.
  */
-public class GameActivity extends MyGame {
+public class GameActivity extends BubbleGame {
 }

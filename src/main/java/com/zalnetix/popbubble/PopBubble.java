@@ -8,6 +8,9 @@ public class PopBubble {
     //시간 계산
     public float startTime = 0;
 
+    //프레임 시간
+    public float frameDuration = 0.07f;
+
     //동작중 여부
     public boolean activity = false;
 

@@ -24,7 +24,7 @@ public class World extends DB {
     public boolean touchable = true;
 
     public World(Game game) {
-        super((MyGame)game);
+        super((BubbleGame)game);
     }
 
     /**

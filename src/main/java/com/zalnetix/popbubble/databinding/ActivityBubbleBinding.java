@@ -1,5 +1,7 @@
 package com.zalnetix.popbubble.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
@@ -9,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
-import com.galvira.myframework.ad.MyBannerAd;
+import com.zalnetix.popbubble.R;
+import com.zalnetix.myframework.ad.MyAdView;
 
 /**
  * Binds the bubble screen's views. Every field is final and set only in this constructor, so a
@@ -17,7 +20,10 @@ import com.galvira.myframework.ad.MyBannerAd;
  */
 public final class ActivityBubbleBinding {
   @NonNull
-  public final MyBannerAd adView;
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MyAdView adView;
 
   /**
    * A nested binding with its own adLargeView, separate from adView. The failure and success
@@ -77,7 +83,7 @@ public final class ActivityBubbleBinding {
   @NonNull
   public final ViewFlipper viewFlipper;
 
-  public ActivityBubbleBinding(@NonNull ConstraintLayout rootView, @NonNull MyBannerAd adView,
+  public ActivityBubbleBinding(@NonNull ConstraintLayout rootView, @NonNull MyAdView adView,
       @NonNull BubbleLayoutAllSuccessBinding allSuccess, @NonNull AppCompatImageView back,
       @NonNull ConstraintLayout bottomLayout, @NonNull BubbleLayoutFailureBinding failure,
       @NonNull MaterialCardView gameCardView, @NonNull LinearLayoutCompat gameLayout,
@@ -87,8 +93,7 @@ public final class ActivityBubbleBinding {
       @NonNull RecyclerView stageRecyclerView, @NonNull AppCompatImageView stageRefresh,
       @NonNull BubbleLayoutSuccessBinding success, @NonNull AppCompatImageView vibe,
       @NonNull ViewFlipper viewFlipper) {
-    // rootView is not kept in any field, so code that needs the root layout must hold its own
-    // reference.
+    this.rootView = rootView;
     this.adView = adView;
     this.allSuccess = allSuccess;
     this.back = back;
@@ -107,5 +112,37 @@ public final class ActivityBubbleBinding {
     this.success = success;
     this.vibe = vibe;
     this.viewFlipper = viewFlipper;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityBubbleBinding inflate(@NonNull LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.activity_bubble, null, false));
+  }
+
+  /**
+   * The runnables look up the paused and bottom layouts as pauseView and gameBottomLayout.
+   */
+  @NonNull
+  public static ActivityBubbleBinding bind(@NonNull View rootView) {
+    View allSuccess = rootView.findViewById(R.id.allSuccess);
+    View failure = rootView.findViewById(R.id.failure);
+    View success = rootView.findViewById(R.id.success);
+    return new ActivityBubbleBinding((ConstraintLayout) rootView, rootView.findViewById(R.id.adView),
+        new BubbleLayoutAllSuccessBinding(allSuccess.findViewById(R.id.adLargeView), allSuccess.findViewById(R.id.rating)),
+        rootView.findViewById(R.id.back), rootView.findViewById(R.id.gameBottomLayout),
+        new BubbleLayoutFailureBinding(failure.findViewById(R.id.adLargeView), failure.findViewById(R.id.resume)),
+        rootView.findViewById(R.id.gameCardView), rootView.findViewById(R.id.gameLayout),
+        rootView.findViewById(R.id.pauseView), rootView.findViewById(R.id.sound),
+        rootView.findViewById(R.id.stageList), rootView.findViewById(R.id.stageListView),
+        rootView.findViewById(R.id.stageNext), rootView.findViewById(R.id.stagePrevious),
+        rootView.findViewById(R.id.stageRecyclerView), rootView.findViewById(R.id.stageRefresh),
+        new BubbleLayoutSuccessBinding(success.findViewById(R.id.adLargeView), success.findViewById(R.id.next),
+            success.findViewById(R.id.rating), success.findViewById(R.id.resume)),
+        rootView.findViewById(R.id.vibe), rootView.findViewById(R.id.viewFlipper));
   }
 }

@@ -3,19 +3,19 @@ package com.zalnetix.popbubble.databinding;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.galvira.myframework.ad.MyBannerAd;
+import com.zalnetix.myframework.ad.MyAdView;
 
 /**
  * A nested binding with no root parameter. It holds an ad view and a resume button, but no rating.
  */
 public final class BubbleLayoutFailureBinding {
   @NonNull
-  public final MyBannerAd adLargeView;
+  public final MyAdView adLargeView;
 
   @NonNull
   public final AppCompatImageView resume;
 
-  public BubbleLayoutFailureBinding(@NonNull MyBannerAd adLargeView,
+  public BubbleLayoutFailureBinding(@NonNull MyAdView adLargeView,
       @NonNull AppCompatImageView resume) {
     this.adLargeView = adLargeView;
     this.resume = resume;

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import com.galvira.myframework.ad.MyBannerAd;
+import com.zalnetix.myframework.ad.MyAdView;
 
 public final class BubbleLayoutSuccessBinding {
   @NonNull
-  public final MyBannerAd adLargeView;
+  public final MyAdView adLargeView;
 
   @NonNull
   public final AppCompatImageView next;
@@ -23,7 +23,7 @@ public final class BubbleLayoutSuccessBinding {
    * Arguments are positional: adLargeView, next, rating, resume. Both next and resume are image
    * views, so swapping them still compiles.
    */
-  public BubbleLayoutSuccessBinding(@NonNull MyBannerAd adLargeView,
+  public BubbleLayoutSuccessBinding(@NonNull MyAdView adLargeView,
       @NonNull AppCompatImageView next, @NonNull AppCompatRatingBar rating,
       @NonNull AppCompatImageView resume) {
     this.adLargeView = adLargeView;

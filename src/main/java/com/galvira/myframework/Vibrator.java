@@ -1,0 +1,5 @@
+package com.galvira.myframework;
+
+public interface Vibrator {
+    public void play();
+}

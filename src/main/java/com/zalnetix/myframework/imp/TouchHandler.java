@@ -1,0 +1,6 @@
+package com.zalnetix.myframework.imp;
+
+import android.view.View.OnTouchListener;
+
+public interface TouchHandler extends OnTouchListener {
+}
