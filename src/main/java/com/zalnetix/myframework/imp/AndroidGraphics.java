@@ -60,12 +60,12 @@ public class AndroidGraphics implements Graphics {
 		Bitmap bitmap = null;
 		try {
 			in = assets.open(fileName);
-			bitmap = BitmapFactory.decodeStream(in);
-			// Scales to exactly width by height with filtering, whatever the asset's own size.
-			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 			if (bitmap == null) {
 				throw new RuntimeException("'" + fileName + "' assets에서 bitmap을 로드 할 수 없습니다.");
 			}
+			// Scales to exactly width by height with filtering, whatever the asset's own size.
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		} catch (IOException e) {
 			// An unreadable asset becomes an unchecked error that names the file.
 			throw new RuntimeException("'" + fileName + "' assets에서 bitmap을 로드 할 수 없습니다.");
