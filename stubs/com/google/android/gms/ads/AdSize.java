@@ -10,21 +10,15 @@ public final class AdSize {
     public static final AdSize FULL_BANNER = new AdSize(468, 60);
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
 
-    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 
     /** An anchored banner as wide as asked: 50 dp high on phones, 90 dp from tablet widths on. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, width < 728 ? 50 : 90);
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {
