@@ -81,10 +81,12 @@ public class BubbleGame extends AppCompatActivity implements Game {
         binding.back.setOnClickListener(view -> finish());
         binding.stagePrevious.setOnClickListener(view -> playStage(stageNumber - 1));
         binding.stageNext.setOnClickListener(view -> playStage(stageNumber + 1));
-        binding.stageRefresh.setOnClickListener(view -> {
+        // 다시 하기는 시도 횟수를 올린다
+        View.OnClickListener retry = view -> {
             screen.refreshStage();
             showGame();
-        });
+        };
+        binding.stageRefresh.setOnClickListener(retry);
         binding.stageRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         binding.stageRecyclerView.setAdapter(new StageAdapter());
         binding.stageList.setOnClickListener(view -> {
@@ -105,10 +107,7 @@ public class BubbleGame extends AppCompatActivity implements Game {
         binding.vibe.setActivated(BubbleAssets.vibeEnabled);
         binding.success.next.setOnClickListener(view -> playStage(stageNumber + 1));
         binding.success.resume.setOnClickListener(view -> playStage(stageNumber));
-        binding.failure.resume.setOnClickListener(view -> {
-            screen.refreshStage();
-            showGame();
-        });
+        binding.failure.resume.setOnClickListener(retry);
 
         adMob = new AdMob(this);
         adMob.loadMyBannerAd(binding.success.adLargeView);
