@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.zalnetix.myframework.ad.MyAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.zalnetix.myframework.ad.MyAdView;
 
 /**
  * Loads the banners of the layouts and the native ad of the popup.
