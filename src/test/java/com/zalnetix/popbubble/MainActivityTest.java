@@ -120,7 +120,7 @@ public class MainActivityTest {
 
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to quit the Pop Bubble?",
+        assertEquals("Do you want to quit the Bubble Game?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
