@@ -119,16 +119,12 @@ public final class ActivityBubbleBinding {
     return rootView;
   }
 
-  @NonNull
-  public static ActivityBubbleBinding inflate(@NonNull LayoutInflater inflater) {
-    return bind(inflater.inflate(R.layout.activity_bubble, null, false));
-  }
-
   /**
    * The runnables look up the paused and bottom layouts as pauseView and gameBottomLayout.
    */
   @NonNull
-  public static ActivityBubbleBinding bind(@NonNull View rootView) {
+  public static ActivityBubbleBinding inflate(@NonNull LayoutInflater inflater) {
+    View rootView = inflater.inflate(R.layout.activity_bubble, null, false);
     View allSuccess = rootView.findViewById(R.id.allSuccess);
     View failure = rootView.findViewById(R.id.failure);
     View success = rootView.findViewById(R.id.success);
