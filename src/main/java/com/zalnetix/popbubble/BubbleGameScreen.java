@@ -57,15 +57,14 @@ public final class BubbleGameScreen extends Screen
         game.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
         playCount++;
         
-        //게임 스테이지 설정
-        if (!this.gameManager.setStage(bubbleGame.stages.get(stageIndex).number,
-                                       bubbleGame.stages.get(stageIndex).burst))
-            this.state = 2;
+        //게임 스테이지 설정 (실패하면 일시중지)
+        boolean ready = this.gameManager.setStage(bubbleGame.stages.get(stageIndex).number,
+                                                  bubbleGame.stages.get(stageIndex).burst);
         
         setHandTouch();
         
         //게임상태 및 스테이지번호 변경
-        this.state = 1;
+        this.state = ready ? 1 : 2;
         bubbleGame.stageNumber = bubbleGame.stages.get(stageIndex).number;
     }
     
@@ -212,15 +211,14 @@ public final class BubbleGameScreen extends Screen
         // ascent is negative. With ascent -40 and descent 10, ty = 30 + 15 = 45.
         ty = -((int) textPaint.ascent() + (int) textPaint.descent()) + 15;
         
-        //게임 스테이지 설정
-        if (!this.gameManager.setStage(bubbleGame.stages.get(stageIndex).number,
-                                       bubbleGame.stages.get(stageIndex).burst))
-            this.state = 2;
+        //게임 스테이지 설정 (실패하면 일시중지)
+        boolean ready = this.gameManager.setStage(bubbleGame.stages.get(stageIndex).number,
+                                                  bubbleGame.stages.get(stageIndex).burst);
     
         setHandTouch();
     
         //게임상태 및 스테이지번호 변경
-        this.state = 1;
+        this.state = ready ? 1 : 2;
         bubbleGame.stageNumber = bubbleGame.stages.get(stageIndex).number;
     
         // Back button only above stage 1.

@@ -94,19 +94,18 @@ public class GameScreen extends Screen {
         tx = 720 - textWidth - 10;
         ty = -textHeight + 15;
         //클리어후 다음단계, 홈에서 스테이지 변경에 따른 스테이지 설정
-        if (!world.setStage(stages.get(stageIndex).number, stages.get(stageIndex).burst)) {
-            state = GameState.Paused;
-        }
+        boolean ready = world.setStage(stages.get(stageIndex).number, stages.get(stageIndex).burst);
         this.game.stageNumber = stages.get(stageIndex).number;
 
-        // The final state is restored from the game object, whatever setStage returned.
-        state = this.game.state;
+        // The state is restored from the game object, or paused when setStage failed.
+        state = ready ? this.game.state : GameState.Paused;
     }
 
 
     /**
      * Starts a stage fresh: drops queued touches so old taps are not replayed, resets playCount to
-     * 1, reloads the world, places the hand, and sets Running on both screen and game.
+     * 1, reloads the world, places the hand, and sets Running, or Paused when the world cannot be
+     * set up, on both screen and game.
      */
     public void setStage(int stageNumber) {
         ((AndroidInput) game.input).getTouchEvents().clear();
@@ -119,13 +118,11 @@ public class GameScreen extends Screen {
         tx = 720 - textWidth - 10;
         ty = -textHeight + 15;
         //클리어후 다음단계, 홈에서 스테이지 변경에 따른 스테이지 설정
-        if (!world.setStage(stages.get(stageIndex).number, stages.get(stageIndex).burst)) {
-            state = GameState.Paused;
-        }
+        boolean ready = world.setStage(stages.get(stageIndex).number, stages.get(stageIndex).burst);
         //핸드 터치
         setHandTouch();
 
-        state = GameState.Running;
+        state = ready ? GameState.Running : GameState.Paused;
         game.stageNumber = stages.get(stageIndex).number;
         game.state = state;
     }

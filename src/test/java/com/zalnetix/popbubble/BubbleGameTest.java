@@ -254,6 +254,18 @@ public class BubbleGameTest {
     }
 
     @Test
+    public void aStageThatCannotBeSetUpStaysPaused() {
+        BubbleDB db = new BubbleDB(RuntimeEnvironment.getApplication());
+        db.writable.delete("BUBBLE", "STAGE_NUMBER = ?", new String[]{"3"});
+        db.close();
+        open();
+        game.playStage(3);
+        assertEquals(2, game.screen.state);
+        game.binding.stageRefresh.performClick();
+        assertEquals(2, game.screen.state);
+    }
+
+    @Test
     public void stageNavigationMovesBetweenOpenStages() {
         setStages("IS_OPEN", 1, 2);
         open();
