@@ -136,29 +136,29 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                     {
                         case 1: // 게임완료
                         {
+                            // 별 체크 후 갱신 (마지막 스테이지 포함)
+                            score = (screen.playCount <= 1) ? 3 : (screen.playCount <= 3) ? 2 : 1;
+                            // Only a better score is stored, and kept in memory once written.
+                            // IS_CLEAR is also written only in that case.
+                            if (score > screen.bubbleGame.stages.get(screen.stageIndex).star)
+                            {
+                                try
+                                {
+                                    screen.bubbleGame.db.writable.execSQL("UPDATE STAGE SET IS_CLEAR = 1, STAR = ? WHERE NUMBER = ?",
+                                            new String[]{Integer.toString(score),
+                                                         Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex).number)});
+                                    // 별 체크 후 갱신
+                                    screen.bubbleGame.stages.get(screen.stageIndex).star = score;
+                                }
+                                catch (Exception e)
+                                {
+                                    Log.d("SQLiteDatabase", "setClear: " + e.getMessage());
+                                }
+                            }
+                            
                             if (screen.stageIndex < screen.bubbleGame.stages.size() - 1)
                             {
                                 screen.state = 3; // 게임상태를 스테이지클리어 - 다음스테이지 있음
-                                
-                                // 별 체크 후 갱신
-                                score = (screen.playCount <= 1) ? 3 : (screen.playCount <= 3) ? 2 : 1;
-                                // Only a better score is stored. IS_CLEAR is also written only in
-                                // that case.
-                                if (score > screen.bubbleGame.stages.get(screen.stageIndex).star)
-                                {
-                                    // 별 체크 후 갱신
-                                    screen.bubbleGame.stages.get(screen.stageIndex).star = score;
-                                    try
-                                    {
-                                        screen.bubbleGame.db.writable.execSQL("UPDATE STAGE SET IS_CLEAR = 1, STAR = ? WHERE NUMBER = ?",
-                                                new String[]{Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex).star),
-                                                             Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex).number)});
-                                    }
-                                    catch (Exception e)
-                                    {
-                                        Log.d("SQLiteDatabase", "setClear: " + e.getMessage());
-                                    }
-                                }
                                 
                                 // 다음 스테이지 개방 체크 후 갱신
                                 if ((screen.stageIndex + 1 < screen.bubbleGame.stages.size())
@@ -168,14 +168,14 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                                     {
                                         screen.bubbleGame.db.writable.execSQL("UPDATE STAGE SET IS_OPEN = 1 WHERE NUMBER = ?",
                                                 new String[]{Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex + 1).number)});
+                                        // The in-memory flag is set once the database write
+                                        // succeeds.
+                                        screen.bubbleGame.stages.get(screen.stageIndex + 1).open = true;
                                     }
                                     catch (Exception e)
                                     {
                                         Log.d("SQLiteDatabase", "setOpen: " + e.getMessage());
                                     }
-                                    // The in-memory flag is set even when the database write
-                                    // fails.
-                                    screen.bubbleGame.stages.get(screen.stageIndex + 1).open = true;
                                 }
                                 
                                 // Result dialogs are handed to the game's handler after 100 ms

@@ -130,9 +130,7 @@ public class MyRenderView extends SurfaceView implements Runnable {
                         //현재 클리어 정보 업데이트
                         if (tempStar > tempGameScreen.stages.get(tempGameScreen.stageIndex).star) {
                             // Only a better result is stored, so replaying never lowers a stage's
-                            // star count.
-                            tempGameScreen.stages.get(tempGameScreen.stageIndex).star = tempStar;
-
+                            // star count. Memory keeps it once the database has it.
                             SQLiteOpenHelper temp = tempGameScreen.db;
                             SQLiteDatabase db = null;
 
@@ -140,7 +138,8 @@ public class MyRenderView extends SurfaceView implements Runnable {
                                 db = temp.getWritableDatabase();
                                 // Values are bound as parameters, and IS_CLEAR is set in the same
                                 // statement as STAR.
-                                db.execSQL("UPDATE STAGE SET IS_CLEAR = 1, STAR = ? WHERE NUMBER = ?", new String[]{Integer.toString(tempGameScreen.stages.get(tempGameScreen.stageIndex).star), Integer.toString(tempGameScreen.stages.get(tempGameScreen.stageIndex).number)});
+                                db.execSQL("UPDATE STAGE SET IS_CLEAR = 1, STAR = ? WHERE NUMBER = ?", new String[]{Integer.toString(tempStar), Integer.toString(tempGameScreen.stages.get(tempGameScreen.stageIndex).number)});
+                                tempGameScreen.stages.get(tempGameScreen.stageIndex).star = tempStar;
                             } catch (Exception e) {
                             } finally {
                                 try {
@@ -155,7 +154,7 @@ public class MyRenderView extends SurfaceView implements Runnable {
                         //다음 스테이지 열기
                         if (tempGameScreen.stageIndex + 1 < tempGameScreen.stages.size()) {
                             // Opens the next stage only if it exists and is still locked. The
-                            // in-memory flag is set after the write attempt whatever its outcome.
+                            // in-memory flag is set once the write succeeds.
                             if (!tempGameScreen.stages.get(tempGameScreen.stageIndex + 1).open) {
                                 SQLiteOpenHelper temp = tempGameScreen.db;
                                 SQLiteDatabase db = null;
@@ -163,6 +162,7 @@ public class MyRenderView extends SurfaceView implements Runnable {
                                 try {
                                     db = temp.getWritableDatabase();
                                     db.execSQL("UPDATE STAGE SET IS_OPEN = 1 WHERE NUMBER = ?", new String[]{Integer.toString(tempGameScreen.stages.get(tempGameScreen.stageIndex + 1).number)});
+                                    tempGameScreen.stages.get(tempGameScreen.stageIndex + 1).open = true;
                                 } catch (Exception e) {
                                 } finally {
                                     try {
@@ -170,8 +170,6 @@ public class MyRenderView extends SurfaceView implements Runnable {
                                     } catch (Exception e) {
                                     }
                                 }
-
-                                tempGameScreen.stages.get(tempGameScreen.stageIndex + 1).open = true;
                             }
                         }
 

@@ -241,16 +241,23 @@ public class BubbleGameTest {
     }
 
     @Test
-    public void clearingTheLastStageShowsTheShareOfStarsWon() {
+    public void clearingTheLastStageStoresItsStarsAndShowsTheShareWon() {
         setStages("STAR", 3, 1, 2, 3, 4);
-        setStages("STAR", 2, 5);
         open();
         game.playStage(5);
+        game.binding.stageRefresh.performClick();
         for (int i = 0; i < 4; i++)
             tap(0, 0, 1);
         runUntil(() -> game.binding.viewFlipper.getDisplayedChild() == 5);
+        assertEquals(2, query("SELECT STAR FROM STAGE WHERE NUMBER = 5"));
         assertEquals(" 14/15", ((TextView) game.findViewById(R.id.totalStar)).getText().toString());
         assertEquals(R.drawable.star2, clearStarResource(R.id.allClearStar));
+
+        game.playStage(5);
+        for (int i = 0; i < 4; i++)
+            tap(0, 0, 1);
+        runUntil(() -> ((TextView) game.findViewById(R.id.totalStar)).getText().toString().equals(" 15/15"));
+        assertEquals(R.drawable.star3, clearStarResource(R.id.allClearStar));
     }
 
     @Test
