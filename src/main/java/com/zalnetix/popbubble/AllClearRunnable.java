@@ -24,7 +24,7 @@ public class AllClearRunnable implements Runnable {
 		activity.findViewById(R.id.pauseView).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.gameBottomLayout).setVisibility(View.INVISIBLE);
 		//별 개수에 맞는 이미지 리소스
-		((ImageView)activity.findViewById(R.id.allClearStar)).setImageResource(star + 2131165386);
+		((ImageView)activity.findViewById(R.id.allClearStar)).setImageResource(new int[]{R.drawable.star1, R.drawable.star2, R.drawable.star3}[star - 1]);
 		((TextView)activity.findViewById(R.id.totalStar)).setText(" " + Integer.toString(win) + "/" + Integer.toString(total));
 		activity.setViewFlipper(5);
 	}	

@@ -18,7 +18,7 @@ public class ClearRunnable implements Runnable {
 		activity.findViewById(R.id.pauseView).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.gameBottomLayout).setVisibility(View.INVISIBLE);
 		//별 개수에 맞는 이미지 리소스
-		((ImageView)activity.findViewById(R.id.clearStar)).setImageResource(star + 2131165386);
+		((ImageView)activity.findViewById(R.id.clearStar)).setImageResource(new int[]{R.drawable.star1, R.drawable.star2, R.drawable.star3}[star - 1]);
 		activity.setViewFlipper(3);
 	}	
 }
