@@ -51,12 +51,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
         InputStreamReader isr = null;
         BufferedReader br = null;
+        // All asset statements run in one transaction, which is marked successful only after
+        // every file has been read through. A failure rolls the creation back and is rethrown.
+        db.beginTransaction();
         try {
             String files[] = context.getApplicationContext().getAssets().list("data");
 
-            // All asset statements run in one transaction, which is marked successful only after
-            // every file has been read through.
-            db.beginTransaction();
             for (int i = 0; i < files.length; i++) {
                 isr = new InputStreamReader(context.getApplicationContext().getAssets().open("data/" + files[i]));
                 br = new BufferedReader(isr);
@@ -67,12 +67,13 @@ public class DBHelper extends SQLiteOpenHelper {
                     if (!line.equals(""))
                         db.execSQL(line.trim());
                 }
+                br.close();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
+            db.endTransaction();
             try {
                 if (isr != null)
                     isr.close();
