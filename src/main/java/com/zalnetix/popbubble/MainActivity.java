@@ -46,6 +46,9 @@ public class MainActivity extends AppCompatActivity {
 
     public PopNativeAd popNativeAd;
 
+    // 삼성 인앱리뷰 권한 응답 수신기 (종료 시 해제)
+    public BroadcastReceiver receiver;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -181,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(intent);
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("com.sec.android.app.samsungapps.RESPONSE_INAPP_REVIEW_AUTHORITY");
-                        BroadcastReceiver receiver = new BroadcastReceiver() {
+                        receiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 Log.i("inappLog", "Authority checked. Got response");
@@ -263,6 +266,8 @@ public class MainActivity extends AppCompatActivity {
         if (adMob.mNativeAd != null) {
             adMob.mNativeAd.destroy();
         }
+        if (receiver != null)
+            unregisterReceiver(receiver);
     }
 
     @Override
