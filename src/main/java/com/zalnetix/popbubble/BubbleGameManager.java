@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.zalnetix.myframework.imp.AndroidSound;
-import com.galvira.myframework.imp.AndroidVibrator;
 import com.zalnetix.myframework.math.Circle;
 import com.zalnetix.myframework.math.OverlapTester;
 import com.zalnetix.myframework.math.Vector2;
@@ -45,7 +44,7 @@ public final class BubbleGameManager
         int n = 0;
         for (int i = 0; i < this.BubbleList.size(); ++i)
         {
-            if (((Bubble)this.BubbleList.get(i)).activity)
+            if (this.BubbleList.get(i).activity)
             {
                 ++n;
             }
@@ -67,7 +66,7 @@ public final class BubbleGameManager
             // Every active bubble touching the block-sized square around (n, n2) is hit
             for (int i = 0; i < this.BubbleList.size(); ++i)
             {
-                if (((Bubble)this.BubbleList.get(i)).activity)
+                if (this.BubbleList.get(i).activity)
                 {
                     // The square reaches one block to each side of the point, so it is two blocks
                     // wide: 240 for layout 0, 204 for layout 1.
@@ -76,7 +75,7 @@ public final class BubbleGameManager
                     final float y = n2 - n5;
                     final float n6 = y + n5 * 2;
                     final float n7 = x + n5 * 2;
-                    final Circle circle = ((Bubble)this.BubbleList.get(i)).circle;
+                    final Circle circle = this.BubbleList.get(i).circle;
                     final Vector2 center = circle.center;
                     final float x2 = center.x;
                     final float y2 = center.y;
@@ -107,56 +106,56 @@ public final class BubbleGameManager
                     {
                         // A bubble grows one size per hit up to 3; a hit at size 3 pops it
                         // instead.
-                        if (((Bubble)this.BubbleList.get(i)).size < 3)
+                        if (this.BubbleList.get(i).size < 3)
                         {
-                            final Bubble bubble = (Bubble)this.BubbleList.get(i);
-                            ++((Bubble)this.BubbleList.get(i)).size;
-                            bubble.setSize(((Bubble)this.BubbleList.get(i)).size);
+                            final Bubble bubble = this.BubbleList.get(i);
+                            ++this.BubbleList.get(i).size;
+                            bubble.setSize(this.BubbleList.get(i).size);
                         }
                         else
                         {
-                            ((Bubble)this.BubbleList.get(i)).activity = false;
+                            this.BubbleList.get(i).activity = false;
                             // Offsetting by half the pop width centres the sprite on the bubble:
                             // for a width of 168 it starts 84 left of and 84 above the centre.
-                            final PopBubble popBubble = (PopBubble)this.popBubbleList.get(this.inactivityPopBubble());
-                            final float x5 = ((Bubble)this.BubbleList.get(i)).circle.center.x - BubbleAssets.popBubbleWidth[((Bubble)this.BubbleList.get(i)).blockIndex] * 0.5f;
-                            final float y5 = ((Bubble)this.BubbleList.get(i)).circle.center.y - BubbleAssets.popBubbleWidth[((Bubble)this.BubbleList.get(i)).blockIndex] * 0.5f;
+                            final PopBubble popBubble = this.popBubbleList.get(this.inactivityPopBubble());
+                            final float x5 = this.BubbleList.get(i).circle.center.x - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
+                            final float y5 = this.BubbleList.get(i).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
                             popBubble.x = x5;
                             popBubble.y = y5;
                             popBubble.index = 0;
                             popBubble.startTime = 0.0f;
                             popBubble.activity = true;
-                            final Bubble popped = (Bubble)this.BubbleList.get(i);
+                            final Bubble popped = this.BubbleList.get(i);
                             // A popped bubble releases fly bubbles according to its own direction,
                             // 0 to 4 as in the outer switch; other values release none.
                             switch (popped.direction)
                             {
                             case 0:
                             {
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 0, popped.blockIndex);
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 1, popped.blockIndex);
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 2, popped.blockIndex);
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 3, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 0, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 1, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 2, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 3, popped.blockIndex);
                                 break;
                             }
                             case 1:
                             {
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 0, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 0, popped.blockIndex);
                                 break;
                             }
                             case 2:
                             {
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 1, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 1, popped.blockIndex);
                                 break;
                             }
                             case 3:
                             {
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 2, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 2, popped.blockIndex);
                                 break;
                             }
                             case 4:
                             {
-                                ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(popped.circle.center.x, popped.circle.center.y, 3, popped.blockIndex);
+                                this.flyBubbleList.get(this.inactivityFlyBubble()).set(popped.circle.center.x, popped.circle.center.y, 3, popped.blockIndex);
                                 break;
                             }
                             }
@@ -170,30 +169,30 @@ public final class BubbleGameManager
         // only if set marks its slot active.
         case 0:
         {
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 0, n4);
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 1, n4);
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 2, n4);
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 3, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 0, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 1, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 2, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 3, n4);
             break;
         }
         case 1:
         {
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 0, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 0, n4);
             break;
         }
         case 2:
         {
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 1, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 1, n4);
             break;
         }
         case 3:
         {
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 2, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 2, n4);
             break;
         }
         case 4:
         {
-            ((FlyBubble)this.flyBubbleList.get(this.inactivityFlyBubble())).set(n, n2, 3, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 3, n4);
             break;
         }
         }
@@ -207,7 +206,7 @@ public final class BubbleGameManager
     {
         for (int i = 0; i < this.flyBubbleList.size(); ++i)
         {
-            if (!((FlyBubble)this.flyBubbleList.get(i)).activity)
+            if (!this.flyBubbleList.get(i).activity)
             {
                 return i;
             }
@@ -223,7 +222,7 @@ public final class BubbleGameManager
     {
         for (int i = 0; i < this.popBubbleList.size(); ++i)
         {
-            if (!((PopBubble)this.popBubbleList.get(i)).activity)
+            if (!this.popBubbleList.get(i).activity)
             {
                 return i;
             }
@@ -322,11 +321,11 @@ public final class BubbleGameManager
         // Stops leftover animations from the previous stage; the objects stay pooled for reuse.
         for (int i = 0; i < this.flyBubbleList.size(); ++i)
         {
-            ((FlyBubble)this.flyBubbleList.get(i)).activity = false;
+            this.flyBubbleList.get(i).activity = false;
         }
         for (int j = 0; j < this.popBubbleList.size(); ++j)
         {
-            ((PopBubble)this.popBubbleList.get(j)).activity = false;
+            this.popBubbleList.get(j).activity = false;
         }
         return true;
     }
@@ -341,15 +340,15 @@ public final class BubbleGameManager
         {
             for (int i = 0; i < this.flyBubbleList.size(); ++i)
             {
-                if (((FlyBubble)this.flyBubbleList.get(i)).isMove && ((FlyBubble)this.flyBubbleList.get(i)).activity)
+                if (this.flyBubbleList.get(i).isMove && this.flyBubbleList.get(i).activity)
                 {
                     // Fixed-step movement: one step per speedTime of accumulated time, with the
                     // remainder kept. With speedTime 0.05 and n 0.12, a bubble at tickTime 0 moves
                     // twice and keeps 0.02. The test is strict, so an exact match waits for the
                     // next frame.
-                    for (((FlyBubble)this.flyBubbleList.get(i)).tickTime += n; ((FlyBubble)this.flyBubbleList.get(i)).tickTime > ((FlyBubble)this.flyBubbleList.get(i)).speedTime; ((FlyBubble)this.flyBubbleList.get(i)).tickTime -= ((FlyBubble)this.flyBubbleList.get(i)).speedTime)
+                    for (this.flyBubbleList.get(i).tickTime += n; this.flyBubbleList.get(i).tickTime > this.flyBubbleList.get(i).speedTime; this.flyBubbleList.get(i).tickTime -= this.flyBubbleList.get(i).speedTime)
                     {
-                        final FlyBubble flyBubble = (FlyBubble)this.flyBubbleList.get(i);
+                        final FlyBubble flyBubble = this.flyBubbleList.get(i);
                         switch (flyBubble.fly)
                         {
                         case 0:
@@ -387,10 +386,10 @@ public final class BubbleGameManager
                             // because the loop breaks after it.
                             for (int j = 0; j < this.BubbleList.size(); ++j)
                             {
-                                if (((Bubble)this.BubbleList.get(j)).activity)
+                                if (this.BubbleList.get(j).activity)
                                 {
                                     final Circle circle5 = flyBubble.circle;
-                                    final Circle circle6 = ((Bubble)this.BubbleList.get(j)).circle;
+                                    final Circle circle6 = this.BubbleList.get(j).circle;
                                     final Vector2 center = circle5.center;
                                     final Vector2 center2 = circle6.center;
                                     final float dx = center.x - center2.x;
@@ -401,21 +400,21 @@ public final class BubbleGameManager
                                     {
                                         // Same growth rule as the area hit: sizes below 3 grow,
                                         // size 3 pops.
-                                        if (((Bubble)this.BubbleList.get(j)).size < 3)
+                                        if (this.BubbleList.get(j).size < 3)
                                         {
-                                            final Bubble bubble = (Bubble)this.BubbleList.get(j);
-                                            ++((Bubble)this.BubbleList.get(j)).size;
-                                            bubble.setSize(((Bubble)this.BubbleList.get(j)).size);
+                                            final Bubble bubble = this.BubbleList.get(j);
+                                            ++this.BubbleList.get(j).size;
+                                            bubble.setSize(this.BubbleList.get(j).size);
                                         }
                                         else
                                         {
-                                            ((Bubble)this.BubbleList.get(j)).activity = false;
-                                            final PopBubble popBubble = (PopBubble)this.popBubbleList.get(this.inactivityPopBubble());
-                                            final float x = ((Bubble)this.BubbleList.get(j)).circle.center.x;
+                                            this.BubbleList.get(j).activity = false;
+                                            final PopBubble popBubble = this.popBubbleList.get(this.inactivityPopBubble());
+                                            final float x = this.BubbleList.get(j).circle.center.x;
                                             final int[] popBubbleWidth = BubbleAssets.popBubbleWidth;
-                                            final int blockIndex = ((Bubble)this.BubbleList.get(j)).blockIndex;
+                                            final int blockIndex = this.BubbleList.get(j).blockIndex;
                                             final float n4 = x - popBubbleWidth[blockIndex] * 0.5f;
-                                            final float n5 = ((Bubble)this.BubbleList.get(j)).circle.center.y - BubbleAssets.popBubbleWidth[((Bubble)this.BubbleList.get(j)).blockIndex] * 0.5f;
+                                            final float n5 = this.BubbleList.get(j).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(j).blockIndex] * 0.5f;
                                             popBubble.x = n4;
                                             popBubble.y = n5;
                                             popBubble.index = 0;
@@ -425,7 +424,7 @@ public final class BubbleGameManager
                                             // to the list move later in this same pass, since the
                                             // outer loop re-reads size(). Reused slots before i
                                             // wait for the next frame.
-                                            this.addFlyBubble(((Bubble)this.BubbleList.get(j)).circle.center.x, ((Bubble)this.BubbleList.get(j)).circle.center.y, ((Bubble)this.BubbleList.get(j)).direction, ((Bubble)this.BubbleList.get(j)).blockIndex);
+                                            this.addFlyBubble(this.BubbleList.get(j).circle.center.x, this.BubbleList.get(j).circle.center.y, this.BubbleList.get(j).direction, this.BubbleList.get(j).blockIndex);
                                         }
                                         // Sound and vibration follow every contact, whether the
                                         // bubble grew or popped.
@@ -436,14 +435,14 @@ public final class BubbleGameManager
                                             // one play queued. The shared runnable's fields are
                                             // overwritten, so an earlier unplayed sound is
                                             // dropped.
-                                            BubbleAssets.soundHandler.removeCallbacks((Runnable)BubbleAssets.soundRunnable);
+                                            BubbleAssets.soundHandler.removeCallbacks(BubbleAssets.soundRunnable);
                                             BubbleAssets.soundRunnable.sound = bubbleSound;
                                             BubbleAssets.soundRunnable.volume = 0.5f;
-                                            BubbleAssets.soundHandler.postDelayed((Runnable)BubbleAssets.soundRunnable, 0L);
+                                            BubbleAssets.soundHandler.postDelayed(BubbleAssets.soundRunnable, 0L);
                                         }
                                         if (BubbleAssets.vibeEnabled)
                                         {
-                                            ((AndroidVibrator)BubbleAssets.vibrator).play();
+                                            BubbleAssets.vibrator.play();
                                         }
                                         hit = true;
                                         break;
@@ -458,7 +457,7 @@ public final class BubbleGameManager
                             {
                                 for (int k = 0; k < this.obstacleList.size(); ++k)
                                 {
-                                    if (OverlapTester.overlapCircleRectangle(flyBubble.circle, ((Obstacle)this.obstacleList.get(k)).rectangle))
+                                    if (OverlapTester.overlapCircleRectangle(flyBubble.circle, this.obstacleList.get(k).rectangle))
                                     {
                                         blocked = true;
                                         break;
@@ -470,16 +469,16 @@ public final class BubbleGameManager
                             if (!blocked)
                             {
                                 // Leaving the board ends the flight
-                                if (!OverlapTester.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(i)).circle, BubbleAssets.boardRectangle))
+                                if (!OverlapTester.overlapCircleRectangle(this.flyBubbleList.get(i).circle, BubbleAssets.boardRectangle))
                                 {
-                                    ((FlyBubble)this.flyBubbleList.get(i)).activity = false;
+                                    this.flyBubbleList.get(i).activity = false;
                                 }
                                 // Skips the deactivation below, so the bubble keeps flying unless
                                 // it just left the board.
                                 continue;
                             }
                         }
-                        ((FlyBubble)this.flyBubbleList.get(i)).activity = false;
+                        this.flyBubbleList.get(i).activity = false;
                     }
                 }
             }
@@ -503,7 +502,7 @@ public final class BubbleGameManager
             int n6 = 0;
             for (int l = 0; l < this.flyBubbleList.size(); ++l)
             {
-                if (((FlyBubble)this.flyBubbleList.get(l)).activity)
+                if (this.flyBubbleList.get(l).activity)
                 {
                     ++n6;
                 }
@@ -519,11 +518,11 @@ public final class BubbleGameManager
             // Same fixed-step movement without collisions; only leaving the board stops a bubble.
             for (int n7 = 0; n7 < this.flyBubbleList.size(); ++n7)
             {
-                if (((FlyBubble)this.flyBubbleList.get(n7)).isMove && ((FlyBubble)this.flyBubbleList.get(n7)).activity)
+                if (this.flyBubbleList.get(n7).isMove && this.flyBubbleList.get(n7).activity)
                 {
-                    for (((FlyBubble)this.flyBubbleList.get(n7)).tickTime += n; ((FlyBubble)this.flyBubbleList.get(n7)).tickTime > ((FlyBubble)this.flyBubbleList.get(n7)).speedTime; ((FlyBubble)this.flyBubbleList.get(n7)).tickTime -= ((FlyBubble)this.flyBubbleList.get(n7)).speedTime)
+                    for (this.flyBubbleList.get(n7).tickTime += n; this.flyBubbleList.get(n7).tickTime > this.flyBubbleList.get(n7).speedTime; this.flyBubbleList.get(n7).tickTime -= this.flyBubbleList.get(n7).speedTime)
                     {
-                        final FlyBubble flyBubble2 = (FlyBubble)this.flyBubbleList.get(n7);
+                        final FlyBubble flyBubble2 = this.flyBubbleList.get(n7);
                         switch (flyBubble2.fly)
                         {
                         case 0:
@@ -551,9 +550,9 @@ public final class BubbleGameManager
                             break;
                         }
                         }
-                        if (!OverlapTester.overlapCircleRectangle(((FlyBubble)this.flyBubbleList.get(n7)).circle, BubbleAssets.boardRectangle))
+                        if (!OverlapTester.overlapCircleRectangle(this.flyBubbleList.get(n7).circle, BubbleAssets.boardRectangle))
                         {
-                            ((FlyBubble)this.flyBubbleList.get(n7)).activity = false;
+                            this.flyBubbleList.get(n7).activity = false;
                         }
                     }
                 }
