@@ -3,7 +3,6 @@ package com.zalnetix.popbubble;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.zalnetix.myframework.imp.AndroidSound;
 import com.zalnetix.myframework.math.Circle;
 import com.zalnetix.myframework.math.OverlapTester;
 import com.zalnetix.myframework.math.Vector2;
@@ -41,65 +40,63 @@ public final class BubbleGameManager
      */
     public final int activityBubble()
     {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < this.BubbleList.size(); ++i)
         {
             if (this.BubbleList.get(i).activity)
             {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
 
     /**
-     * n3 picks what happens at (n, n2). 0 launches four fly bubbles with fly 0 to 3, 1 to 4 launch
-     * one with fly n3 - 1, 5 hits bubbles in an area, and any other value does nothing. n4 indexes
-     * the BubbleAssets layout tables.
+     * direction picks what happens at (x, y). 0 launches four fly bubbles with fly 0 to 3, 1 to 4
+     * launch one with fly direction - 1, 5 hits bubbles in an area, and any other value does
+     * nothing. blockIndex indexes the BubbleAssets layout tables.
      */
-    public final void addFlyBubble(final float n, final float n2, final int n3, final int n4)
+    public final void addFlyBubble(final float x, final float y, final int direction, final int blockIndex)
     {
-        switch (n3)
+        switch (direction)
         {
         case 5:
         {
-            // Every active bubble touching the block-sized square around (n, n2) is hit
+            // Every active bubble touching the block-sized square around (x, y) is hit
             for (int i = 0; i < this.BubbleList.size(); ++i)
             {
                 if (this.BubbleList.get(i).activity)
                 {
                     // The square reaches one block to each side of the point, so it is two blocks
                     // wide: 240 for layout 0, 204 for layout 1.
-                    final int n5 = BubbleAssets.boardBlock[n4];
-                    final float x = n - n5;
-                    final float y = n2 - n5;
-                    final float n6 = y + n5 * 2;
-                    final float n7 = x + n5 * 2;
+                    final int block = BubbleAssets.boardBlock[blockIndex];
+                    final float left = x - block;
+                    final float top = y - block;
+                    final float bottom = top + block * 2;
+                    final float right = left + block * 2;
                     final Circle circle = this.BubbleList.get(i).circle;
                     final Vector2 center = circle.center;
-                    final float x2 = center.x;
-                    final float y2 = center.y;
                     // Closest point of the square to the bubble centre
-                    float nearestX = x2;
-                    if (x2 < x)
+                    float nearestX = center.x;
+                    if (center.x < left)
                     {
-                        nearestX = x;
+                        nearestX = left;
                     }
-                    else if (x2 > n7)
+                    else if (center.x > right)
                     {
-                        nearestX = n7;
+                        nearestX = right;
                     }
-                    float nearestY = y2;
-                    if (y2 < y)
+                    float nearestY = center.y;
+                    if (center.y < top)
                     {
-                        nearestY = y;
+                        nearestY = top;
                     }
-                    else if (y2 > n6)
+                    else if (center.y > bottom)
                     {
-                        nearestY = n6;
+                        nearestY = bottom;
                     }
-                    final float dx = x2 - nearestX;
-                    final float dy = y2 - nearestY;
+                    final float dx = center.x - nearestX;
+                    final float dy = center.y - nearestY;
                     // The comparison is strict, so a bubble that only grazes the square is not
                     // hit, while fly-bubble contact counts touching.
                     if (dy * dy + dx * dx < circle.radius * circle.radius)
@@ -108,9 +105,7 @@ public final class BubbleGameManager
                         // instead.
                         if (this.BubbleList.get(i).size < 3)
                         {
-                            final Bubble bubble = this.BubbleList.get(i);
-                            ++this.BubbleList.get(i).size;
-                            bubble.setSize(this.BubbleList.get(i).size);
+                            this.BubbleList.get(i).setSize(++this.BubbleList.get(i).size);
                         }
                         else
                         {
@@ -118,10 +113,8 @@ public final class BubbleGameManager
                             // Offsetting by half the pop width centres the sprite on the bubble:
                             // for a width of 168 it starts 84 left of and 84 above the centre.
                             final PopBubble popBubble = this.popBubbleList.get(this.inactivityPopBubble());
-                            final float x5 = this.BubbleList.get(i).circle.center.x - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
-                            final float y5 = this.BubbleList.get(i).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
-                            popBubble.x = x5;
-                            popBubble.y = y5;
+                            popBubble.x = this.BubbleList.get(i).circle.center.x - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
+                            popBubble.y = this.BubbleList.get(i).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(i).blockIndex] * 0.5f;
                             popBubble.index = 0;
                             popBubble.startTime = 0.0f;
                             popBubble.activity = true;
@@ -169,30 +162,30 @@ public final class BubbleGameManager
         // only if set marks its slot active.
         case 0:
         {
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 0, n4);
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 1, n4);
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 2, n4);
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 3, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 0, blockIndex);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 1, blockIndex);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 2, blockIndex);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 3, blockIndex);
             break;
         }
         case 1:
         {
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 0, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 0, blockIndex);
             break;
         }
         case 2:
         {
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 1, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 1, blockIndex);
             break;
         }
         case 3:
         {
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 2, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 2, blockIndex);
             break;
         }
         case 4:
         {
-            this.flyBubbleList.get(this.inactivityFlyBubble()).set(n, n2, 3, n4);
+            this.flyBubbleList.get(this.inactivityFlyBubble()).set(x, y, 3, blockIndex);
             break;
         }
         }
@@ -232,42 +225,27 @@ public final class BubbleGameManager
     }
 
     /**
-     * Loads stage n: bubbles are rows with OBSTACLE = 0 and obstacles are rows with OBSTACLE > 0.
-     * Returns false when no bubble row was loaded, including when the query failed.
+     * Loads stage number: bubbles are rows with OBSTACLE = 0 and obstacles are rows with
+     * OBSTACLE > 0. Returns false when no bubble row was loaded, including when the query failed.
      */
-    public final boolean setStage(final int n, final int burst)
+    public final boolean setStage(final int number, final int burst)
     {
         // These are reset before loading, so they change even when the stage turns out empty.
         this.burst = burst;
         this.touchable = true;
-        final BubbleDB db = this.bubbleGame.db;
-        final ArrayList<Bubble> bubbleList = this.BubbleList;
-        bubbleList.clear();
-        try
+        this.BubbleList.clear();
+        // getInt(6) reads STAGE.BOARD_COUNT only while BUBBLE has exactly six columns, since
+        // BUBBLE.* comes first.
+        try (final Cursor cursor = this.bubbleGame.db.readable.rawQuery("SELECT BUBBLE.*, STAGE.BOARD_COUNT FROM BUBBLE, STAGE\nWHERE BUBBLE.STAGE_NUMBER = ? AND BUBBLE.OBSTACLE = 0 AND BUBBLE.STAGE_NUMBER = STAGE.NUMBER", new String[] { Integer.toString(number) }))
         {
-            // getInt(6) reads STAGE.BOARD_COUNT only while BUBBLE has exactly six columns, since
-            // BUBBLE.* comes first.
-            try (final Cursor rawQuery = db.readable.rawQuery("SELECT BUBBLE.*, STAGE.BOARD_COUNT FROM BUBBLE, STAGE\nWHERE BUBBLE.STAGE_NUMBER = ? AND BUBBLE.OBSTACLE = 0 AND BUBBLE.STAGE_NUMBER = STAGE.NUMBER", new String[] { Integer.toString(n) }))
+            if (cursor.getCount() > 0)
             {
-                if (rawQuery.getCount() > 0)
+                while (cursor.moveToNext())
                 {
-                    while (rawQuery.moveToNext())
-                    {
-                        final float float1 = rawQuery.getFloat(1);
-                        final float float2 = rawQuery.getFloat(2);
-                        int n2 = 0;
-                        // A board count of 6 selects layout 0; every other count, 7 included,
-                        // selects layout 1.
-                        if (rawQuery.getInt(6) == 6)
-                        {
-                            n2 = 0;
-                        }
-                        else
-                        {
-                            n2 = 1;
-                        }
-                        bubbleList.add(new Bubble(float1, float2, n2, rawQuery.getInt(3), rawQuery.getInt(4)));
-                    }
+                    // A board count of 6 selects layout 0; every other count, 7 included,
+                    // selects layout 1.
+                    final int blockIndex = cursor.getInt(6) == 6 ? 0 : 1;
+                    this.BubbleList.add(new Bubble(cursor.getFloat(1), cursor.getFloat(2), blockIndex, cursor.getInt(3), cursor.getInt(4)));
                 }
             }
         }
@@ -275,9 +253,7 @@ public final class BubbleGameManager
         {
             // A failure partway leaves the rows read so far in the list; the error is logged, not
             // rethrown.
-            final StringBuilder sb = new StringBuilder("getBubble: ");
-            sb.append(ex.getMessage());
-            Log.d("SQLiteDatabase", sb.toString());
+            Log.d("SQLiteDatabase", "getBubble: " + ex.getMessage());
         }
         // Returning here skips the obstacle reload and the pool reset. The previous stage's
         // obstacles and active fly and pop entries stay as they were.
@@ -285,38 +261,21 @@ public final class BubbleGameManager
         {
             return false;
         }
-        final BubbleDB db2 = this.bubbleGame.db;
-        final ArrayList<Obstacle> obstacleList = this.obstacleList;
-        obstacleList.clear();
-        try
+        this.obstacleList.clear();
+        try (final Cursor cursor = this.bubbleGame.db.readable.rawQuery("SELECT BUBBLE.*, STAGE.BOARD_COUNT FROM BUBBLE, STAGE\nWHERE BUBBLE.STAGE_NUMBER = ? AND BUBBLE.OBSTACLE > 0 AND BUBBLE.STAGE_NUMBER = STAGE.NUMBER", new String[] { Integer.toString(number) }))
         {
-            try (final Cursor rawQuery2 = db2.readable.rawQuery("SELECT BUBBLE.*, STAGE.BOARD_COUNT FROM BUBBLE, STAGE\nWHERE BUBBLE.STAGE_NUMBER = ? AND BUBBLE.OBSTACLE > 0 AND BUBBLE.STAGE_NUMBER = STAGE.NUMBER", new String[] { Integer.toString(n) }))
+            if (cursor.getCount() > 0)
             {
-                if (rawQuery2.getCount() > 0)
+                while (cursor.moveToNext())
                 {
-                    while (rawQuery2.moveToNext())
-                    {
-                        final float float3 = rawQuery2.getFloat(1);
-                        final float float4 = rawQuery2.getFloat(2);
-                        int n3 = 0;
-                        if (rawQuery2.getInt(6) == 6)
-                        {
-                            n3 = 0;
-                        }
-                        else
-                        {
-                            n3 = 1;
-                        }
-                        obstacleList.add(new Obstacle(float3, float4, n3));
-                    }
+                    final int blockIndex = cursor.getInt(6) == 6 ? 0 : 1;
+                    this.obstacleList.add(new Obstacle(cursor.getFloat(1), cursor.getFloat(2), blockIndex));
                 }
             }
         }
-        catch (Exception ex2)
+        catch (Exception ex)
         {
-            final StringBuilder sb2 = new StringBuilder("getObstacle: ");
-            sb2.append(ex2.getMessage());
-            Log.d("SQLiteDatabase", sb2.toString());
+            Log.d("SQLiteDatabase", "getObstacle: " + ex.getMessage());
         }
         // Stops leftover animations from the previous stage; the objects stay pooled for reuse.
         for (int i = 0; i < this.flyBubbleList.size(); ++i)
@@ -331,48 +290,45 @@ public final class BubbleGameManager
     }
 
     /**
-     * Advances fly bubbles by n. With b false they only move, stopping at the board edge, and -1
-     * is returned. With b true they also hit bubbles and obstacles, and 1, 2 or 0 is returned.
+     * Advances fly bubbles by deltaTime. With playing false they only move, stopping at the board
+     * edge, and -1 is returned. With playing true they also hit bubbles and obstacles, and 1, 2 or
+     * 0 is returned.
      */
-    public final int update(final float n, final boolean b)
+    public final int update(final float deltaTime, final boolean playing)
     {
-        if (b)
+        if (playing)
         {
             for (int i = 0; i < this.flyBubbleList.size(); ++i)
             {
                 if (this.flyBubbleList.get(i).isMove && this.flyBubbleList.get(i).activity)
                 {
                     // Fixed-step movement: one step per speedTime of accumulated time, with the
-                    // remainder kept. With speedTime 0.05 and n 0.12, a bubble at tickTime 0 moves
-                    // twice and keeps 0.02. The test is strict, so an exact match waits for the
-                    // next frame.
-                    for (this.flyBubbleList.get(i).tickTime += n; this.flyBubbleList.get(i).tickTime > this.flyBubbleList.get(i).speedTime; this.flyBubbleList.get(i).tickTime -= this.flyBubbleList.get(i).speedTime)
+                    // remainder kept. With speedTime 0.05 and deltaTime 0.12, a bubble at tickTime
+                    // 0 moves twice and keeps 0.02. The test is strict, so an exact match waits for
+                    // the next frame.
+                    for (this.flyBubbleList.get(i).tickTime += deltaTime; this.flyBubbleList.get(i).tickTime > this.flyBubbleList.get(i).speedTime; this.flyBubbleList.get(i).tickTime -= this.flyBubbleList.get(i).speedTime)
                     {
                         final FlyBubble flyBubble = this.flyBubbleList.get(i);
                         switch (flyBubble.fly)
                         {
                         case 0:
                         {
-                            final Circle circle = flyBubble.circle;
-                            circle.center.y -= flyBubble.moveY;
+                            flyBubble.circle.center.y -= flyBubble.moveY;
                             break;
                         }
                         case 1:
                         {
-                            final Circle circle2 = flyBubble.circle;
-                            circle2.center.x += flyBubble.moveX;
+                            flyBubble.circle.center.x += flyBubble.moveX;
                             break;
                         }
                         case 2:
                         {
-                            final Circle circle3 = flyBubble.circle;
-                            circle3.center.y += flyBubble.moveY;
+                            flyBubble.circle.center.y += flyBubble.moveY;
                             break;
                         }
                         case 3:
                         {
-                            final Circle circle4 = flyBubble.circle;
-                            circle4.center.x -= flyBubble.moveX;
+                            flyBubble.circle.center.x -= flyBubble.moveX;
                             break;
                         }
                         }
@@ -388,13 +344,11 @@ public final class BubbleGameManager
                             {
                                 if (this.BubbleList.get(j).activity)
                                 {
-                                    final Circle circle5 = flyBubble.circle;
-                                    final Circle circle6 = this.BubbleList.get(j).circle;
-                                    final Vector2 center = circle5.center;
-                                    final Vector2 center2 = circle6.center;
-                                    final float dx = center.x - center2.x;
-                                    final float dy = center.y - center2.y;
-                                    final float radiusSum = circle5.radius + circle6.radius;
+                                    final Circle flyCircle = flyBubble.circle;
+                                    final Circle bubbleCircle = this.BubbleList.get(j).circle;
+                                    final float dx = flyCircle.center.x - bubbleCircle.center.x;
+                                    final float dy = flyCircle.center.y - bubbleCircle.center.y;
+                                    final float radiusSum = flyCircle.radius + bubbleCircle.radius;
                                     // Circles touch when the centre distance is within the summed radii
                                     if (dy * dy + dx * dx <= radiusSum * radiusSum)
                                     {
@@ -402,21 +356,14 @@ public final class BubbleGameManager
                                         // size 3 pops.
                                         if (this.BubbleList.get(j).size < 3)
                                         {
-                                            final Bubble bubble = this.BubbleList.get(j);
-                                            ++this.BubbleList.get(j).size;
-                                            bubble.setSize(this.BubbleList.get(j).size);
+                                            this.BubbleList.get(j).setSize(++this.BubbleList.get(j).size);
                                         }
                                         else
                                         {
                                             this.BubbleList.get(j).activity = false;
                                             final PopBubble popBubble = this.popBubbleList.get(this.inactivityPopBubble());
-                                            final float x = this.BubbleList.get(j).circle.center.x;
-                                            final int[] popBubbleWidth = BubbleAssets.popBubbleWidth;
-                                            final int blockIndex = this.BubbleList.get(j).blockIndex;
-                                            final float n4 = x - popBubbleWidth[blockIndex] * 0.5f;
-                                            final float n5 = this.BubbleList.get(j).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(j).blockIndex] * 0.5f;
-                                            popBubble.x = n4;
-                                            popBubble.y = n5;
+                                            popBubble.x = this.BubbleList.get(j).circle.center.x - BubbleAssets.popBubbleWidth[this.BubbleList.get(j).blockIndex] * 0.5f;
+                                            popBubble.y = this.BubbleList.get(j).circle.center.y - BubbleAssets.popBubbleWidth[this.BubbleList.get(j).blockIndex] * 0.5f;
                                             popBubble.index = 0;
                                             popBubble.startTime = 0.0f;
                                             popBubble.activity = true;
@@ -428,7 +375,6 @@ public final class BubbleGameManager
                                         }
                                         // Sound and vibration follow every contact, whether the
                                         // bubble grew or popped.
-                                        final AndroidSound bubbleSound = BubbleAssets.bubbleSound;
                                         if (BubbleAssets.soundEnabled)
                                         {
                                             // Cancelling the pending runnable first keeps at most
@@ -436,7 +382,7 @@ public final class BubbleGameManager
                                             // overwritten, so an earlier unplayed sound is
                                             // dropped.
                                             BubbleAssets.soundHandler.removeCallbacks(BubbleAssets.soundRunnable);
-                                            BubbleAssets.soundRunnable.sound = bubbleSound;
+                                            BubbleAssets.soundRunnable.sound = BubbleAssets.bubbleSound;
                                             BubbleAssets.soundRunnable.volume = 0.5f;
                                             BubbleAssets.soundHandler.postDelayed(BubbleAssets.soundRunnable, 0L);
                                         }
@@ -482,7 +428,7 @@ public final class BubbleGameManager
                     }
                 }
             }
-            // Only recomputed when b is true. This is false whenever burst is zero or less or the
+            // Only recomputed when playing is true. This is false whenever burst is zero or less or the
             // stage has no bubbles.
             this.touchable = (this.burst > 0 && this.BubbleList.size() > 0);
             // Returns 1 when every bubble on a non-empty stage is popped and burst is not
@@ -499,15 +445,15 @@ public final class BubbleGameManager
             }
             // Active bubbles remain and burst is zero or less. Returns 2 once no fly bubble is in
             // flight, otherwise 0 so flights can finish.
-            int n6 = 0;
-            for (int l = 0; l < this.flyBubbleList.size(); ++l)
+            int flying = 0;
+            for (int i = 0; i < this.flyBubbleList.size(); ++i)
             {
-                if (this.flyBubbleList.get(l).activity)
+                if (this.flyBubbleList.get(i).activity)
                 {
-                    ++n6;
+                    ++flying;
                 }
             }
-            if (n6 <= 0)
+            if (flying <= 0)
             {
                 return 2;
             }
@@ -516,43 +462,39 @@ public final class BubbleGameManager
         else
         {
             // Same fixed-step movement without collisions; only leaving the board stops a bubble.
-            for (int n7 = 0; n7 < this.flyBubbleList.size(); ++n7)
+            for (int i = 0; i < this.flyBubbleList.size(); ++i)
             {
-                if (this.flyBubbleList.get(n7).isMove && this.flyBubbleList.get(n7).activity)
+                if (this.flyBubbleList.get(i).isMove && this.flyBubbleList.get(i).activity)
                 {
-                    for (this.flyBubbleList.get(n7).tickTime += n; this.flyBubbleList.get(n7).tickTime > this.flyBubbleList.get(n7).speedTime; this.flyBubbleList.get(n7).tickTime -= this.flyBubbleList.get(n7).speedTime)
+                    for (this.flyBubbleList.get(i).tickTime += deltaTime; this.flyBubbleList.get(i).tickTime > this.flyBubbleList.get(i).speedTime; this.flyBubbleList.get(i).tickTime -= this.flyBubbleList.get(i).speedTime)
                     {
-                        final FlyBubble flyBubble2 = this.flyBubbleList.get(n7);
-                        switch (flyBubble2.fly)
+                        final FlyBubble flyBubble = this.flyBubbleList.get(i);
+                        switch (flyBubble.fly)
                         {
                         case 0:
                         {
-                            final Circle circle7 = flyBubble2.circle;
-                            circle7.center.y -= flyBubble2.moveY;
+                            flyBubble.circle.center.y -= flyBubble.moveY;
                             break;
                         }
                         case 1:
                         {
-                            final Circle circle8 = flyBubble2.circle;
-                            circle8.center.x += flyBubble2.moveX;
+                            flyBubble.circle.center.x += flyBubble.moveX;
                             break;
                         }
                         case 2:
                         {
-                            final Circle circle9 = flyBubble2.circle;
-                            circle9.center.y += flyBubble2.moveY;
+                            flyBubble.circle.center.y += flyBubble.moveY;
                             break;
                         }
                         case 3:
                         {
-                            final Circle circle10 = flyBubble2.circle;
-                            circle10.center.x -= flyBubble2.moveX;
+                            flyBubble.circle.center.x -= flyBubble.moveX;
                             break;
                         }
                         }
-                        if (!OverlapTester.overlapCircleRectangle(this.flyBubbleList.get(n7).circle, BubbleAssets.boardRectangle))
+                        if (!OverlapTester.overlapCircleRectangle(this.flyBubbleList.get(i).circle, BubbleAssets.boardRectangle))
                         {
-                            this.flyBubbleList.get(n7).activity = false;
+                            this.flyBubbleList.get(i).activity = false;
                         }
                     }
                 }
