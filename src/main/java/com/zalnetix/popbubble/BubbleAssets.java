@@ -10,8 +10,6 @@ import com.zalnetix.myframework.imp.AndroidPixmap;
 import com.zalnetix.myframework.imp.AndroidSound;
 import com.zalnetix.myframework.math.Rectangle;
 
-import java.lang.reflect.Array;
-
 /**
  * Shared static state. Every per-layout array has two entries: index 0 for a stage BOARD_COUNT of
  * 6, index 1 otherwise.
@@ -44,33 +42,22 @@ public final class BubbleAssets
     {
         // Block size per layout. With these sizes the margins work out to 0 and 3.
         BubbleAssets.boardBlock = new int[]{120, 102};
-        int[][] boardRadius2 = new int[2][];
-        final int[] array = new int[4];
         // The casts truncate, so layout 0 gets 31, 37, 46, 60 and layout 1 gets 26, 31, 39, 51.
-        array[0] = (int)(BubbleAssets.boardBlock[0] / 3.8f);
-        array[1] = (int)(BubbleAssets.boardBlock[0] / 3.2f);
-        array[2] = (int)(BubbleAssets.boardBlock[0] / 2.6f);
-        array[3] = BubbleAssets.boardBlock[0] / 2;
-        boardRadius2[0] = array;
-        final int[] array2 = new int[4];
-        array2[0] = (int)(BubbleAssets.boardBlock[1] / 3.8f);
-        array2[1] = (int)(BubbleAssets.boardBlock[1] / 3.2f);
-        array2[2] = (int)(BubbleAssets.boardBlock[1] / 2.6f);
-        array2[3] = BubbleAssets.boardBlock[1] / 2;
-        boardRadius2[1] = array2;
-        BubbleAssets.boardRadius = boardRadius2;
+        BubbleAssets.boardRadius = new int[][]{
+                {(int)(BubbleAssets.boardBlock[0] / 3.8f), (int)(BubbleAssets.boardBlock[0] / 3.2f), (int)(BubbleAssets.boardBlock[0] / 2.6f), BubbleAssets.boardBlock[0] / 2},
+                {(int)(BubbleAssets.boardBlock[1] / 3.8f), (int)(BubbleAssets.boardBlock[1] / 3.2f), (int)(BubbleAssets.boardBlock[1] / 2.6f), BubbleAssets.boardBlock[1] / 2}};
         // Centres a 6-column or 7-column board horizontally on a 720 wide screen
-        BubbleAssets.margin = new int[]{(int)((-BubbleAssets.boardBlock[0] * 6 + 720) / 2), (int)((-BubbleAssets.boardBlock[1] * 7 + 720) / 2)};
+        BubbleAssets.margin = new int[]{(720 - BubbleAssets.boardBlock[0] * 6) / 2, (720 - BubbleAssets.boardBlock[1] * 7) / 2};
         // Width of 1.4 blocks after truncation: 168 and 142. Pop sprites are offset by half of
         // this to centre them.
         BubbleAssets.popBubbleWidth = new int[]{(int)(BubbleAssets.boardBlock[0] * 1.4f), (int)(BubbleAssets.boardBlock[1] * 1.4f)};
         // Spans x 0 to 720 and y 130 to 850; fly bubbles that leave it stop.
         BubbleAssets.boardRectangle = new Rectangle(0.0f, 130.0f, 720.0f, 720.0f);
         BubbleAssets.boardPixmap = new Pixmap[2];
-        BubbleAssets.bubblePixmap = (Pixmap[][][])Array.newInstance(Pixmap.class, 2, 6, 4);
+        BubbleAssets.bubblePixmap = new Pixmap[2][6][4];
         BubbleAssets.flyBubblePixmap = new Pixmap[2];
         BubbleAssets.obstaclePixmap = new Pixmap[2];
-        BubbleAssets.popBubblePixmap = (Pixmap[][])Array.newInstance(Pixmap.class, 2, 7);
+        BubbleAssets.popBubblePixmap = new Pixmap[2][7];
         BubbleAssets.handTouchPixmap = new Pixmap[2];
         // Main-looper handler, so posted sounds run on the UI thread whichever thread posts them.
         BubbleAssets.soundHandler = new Handler(Looper.getMainLooper());
