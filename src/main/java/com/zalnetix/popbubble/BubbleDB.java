@@ -23,20 +23,14 @@ public final class BubbleDB extends DBHelper
     {
         try
         {
-            final SQLiteDatabase writable = this.writable;
             // There is no WHERE clause, so every SETTING row is set. The flag is stored as "1" or
             // "0".
-            final String s = "UPDATE SETTING SET IS_SOUND = ?";
-            final String[] array = new String[1];
-            array[0] = (value ? "1" : "0");
-            writable.execSQL(s, array);
+            this.writable.execSQL("UPDATE SETTING SET IS_SOUND = ?", new String[] { value ? "1" : "0" });
         }
         catch (Exception ex)
         {
             // Failures are only logged and callers get no signal. The same holds in setVibe.
-            final StringBuilder stringBuilder = new StringBuilder("setSound: ");
-            stringBuilder.append(ex.getMessage());
-            Log.d("SQLiteDatabase", stringBuilder.toString());
+            Log.d("SQLiteDatabase", "setSound: " + ex.getMessage());
         }
     }
 
@@ -44,17 +38,11 @@ public final class BubbleDB extends DBHelper
     {
         try
         {
-            final SQLiteDatabase writable = this.writable;
-            final String s = "UPDATE SETTING SET IS_VIBE = ?";
-            final String[] array = new String[1];
-            array[0] = (value ? "1" : "0");
-            writable.execSQL(s, array);
+            this.writable.execSQL("UPDATE SETTING SET IS_VIBE = ?", new String[] { value ? "1" : "0" });
         }
         catch (Exception ex)
         {
-            final StringBuilder stringBuilder = new StringBuilder("setVibe: ");
-            stringBuilder.append(ex.getMessage());
-            Log.d("SQLiteDatabase", stringBuilder.toString());
+            Log.d("SQLiteDatabase", "setVibe: " + ex.getMessage());
         }
     }
 }
