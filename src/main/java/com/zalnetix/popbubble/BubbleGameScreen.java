@@ -53,8 +53,7 @@ public final class BubbleGameScreen extends Screen
      */
     public final void refreshStage()
     {
-        BubbleGame game = (BubbleGame)this.bubbleGame;
-        game.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
+        bubbleGame.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
         playCount++;
         
         //게임 스테이지 설정 (실패하면 일시중지)
@@ -196,10 +195,9 @@ public final class BubbleGameScreen extends Screen
      */
     public final void setStage(int number)
     {
-        BubbleGame  game = (BubbleGame) this.bubbleGame;
         int         i;
         boolean     nextOpen = false;
-        game.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
+        bubbleGame.input.getTouchEvents().clear();     //이벤트 쌓였던꺼 제거
         //스테이지 인덱스는 번호-1, 플레이 카운트는 1로 설정
         
         stageIndex = number - 1;

@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 
 import com.zalnetix.myframework.Input;
 import com.zalnetix.myframework.imp.AndroidGraphics;
-import com.zalnetix.myframework.imp.AndroidSound;
 import com.zalnetix.myframework.math.Circle;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                 screen = game.screen;
                 if (screen.state == 1)
                 {
-                    List<Input.TouchEvent> touchEvents = ((BubbleGame) screen.bubbleGame).input.getTouchEvents();
+                    List<Input.TouchEvent> touchEvents = screen.bubbleGame.input.getTouchEvents();
                     for (i = 0, j = touchEvents.size(); i < j; i++)
                     {
                         event = touchEvents.get(i);
@@ -111,14 +110,13 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                                         screen.gameManager.touchable = false;
                                         
                                         //버블팝 사운드 출력
-                                        AndroidSound bubbleSound = BubbleAssets.bubbleSound;
                                         if (BubbleAssets.soundEnabled)
                                         {
                                             // The runnable is shared. Removing any pending post
                                             // first keeps an earlier queued post from playing with
                                             // the fields changed below.
                                             BubbleAssets.soundHandler.removeCallbacks(BubbleAssets.soundRunnable);
-                                            BubbleAssets.soundRunnable.sound = bubbleSound;
+                                            BubbleAssets.soundRunnable.sound = BubbleAssets.bubbleSound;
                                             BubbleAssets.soundRunnable.volume = 0.5f;
                                             BubbleAssets.soundHandler.postDelayed(BubbleAssets.soundRunnable, 0);
                                         }
@@ -248,7 +246,7 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                 screen = game.screen;
                 try
                 {
-                    AndroidGraphics g = ((BubbleGame) screen.bubbleGame).graphics;
+                    AndroidGraphics g = screen.bubbleGame.graphics;
                     g.canvas.drawBitmap(BubbleAssets.backgroundPixmap.bitmap, 0, 0, null);
                     g.drawPixmap(BubbleAssets.boardBackgroundPixmap, 0.0f, BubbleAssets.boardRectangle.top);
                     g.canvas.drawText(Integer.toString(screen.bubbleGame.stages.get(screen.stageIndex).number),
