@@ -65,9 +65,9 @@ public final class BubbleRenderView extends SurfaceView implements Runnable, Sur
                     for (i = 0, j = touchEvents.size(); i < j; i++)
                     {
                         event = touchEvents.get(i);
-                        // Only type 1 events count, and only while touchable. A hit clears
+                        // Only touch-up events count, and only while touchable. A hit clears
                         // touchable, so later events are skipped until the manager sets it again.
-                        if ((event.type == 1) && screen.gameManager.touchable)
+                        if ((event.type == Input.TouchEvent.TOUCH_UP) && screen.gameManager.touchable)
                             for (k = 0; k < screen.gameManager.BubbleList.size(); k++)
                                 if (screen.gameManager.BubbleList.get(k).activity)
                                 {
