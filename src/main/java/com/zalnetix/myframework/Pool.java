@@ -10,7 +10,7 @@ import java.util.List;
 public class Pool<T> {
 	
 	public interface PoolObjectFactory<T>	{
-		public T createOvject();
+		public T createObject();
 	}
 	
 	public final List<T> freeObjects;
@@ -25,7 +25,7 @@ public class Pool<T> {
 		T object = null;
 		
 		if(freeObjects.size() == 0) {
-			object = factory.createOvject();
+			object = factory.createObject();
 		} else {
 			object = freeObjects.remove(freeObjects.size() - 1);
 		}

@@ -22,7 +22,7 @@ public class MultiTouchHandler implements TouchHandler {
 
 	public MultiTouchHandler(View view, float scaleX, float scaleY) {
 		touchEventPool = new Pool<TouchEvent>(new Pool.PoolObjectFactory<TouchEvent>() {
-			public TouchEvent createOvject() {
+			public TouchEvent createObject() {
 				return new TouchEvent();
 			}
 		}, 100);
