@@ -93,10 +93,10 @@ public class AndroidGraphics implements Graphics {
 	}
 	
 	@Override
-	public void drawPixmap(Pixmap Pixmap, float x, float y) {
+	public void drawPixmap(Pixmap pixmap, float x, float y) {
 		// Only AndroidPixmap works here, since other Pixmap types fail the cast. A null paint
 		// draws with defaults.
-		canvas.drawBitmap(((AndroidPixmap) Pixmap).bitmap, x, y, null);
+		canvas.drawBitmap(((AndroidPixmap) pixmap).bitmap, x, y, null);
 	}
 	
 }
