@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
-    public com.zalnetix.popbubble.databinding.ActivityMainBinding binding;
+    public ActivityMainBinding binding;
 
     public AdMob adMob;
 
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = com.zalnetix.popbubble.databinding.ActivityMainBinding.inflate(getLayoutInflater());
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         // 앱 종료버튼
